@@ -10,7 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 
-public class HomeScreen extends FragmentActivity implements View.OnClickListener{
+public class HomeScreen extends InviteMeBaseActivity implements View.OnClickListener{
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

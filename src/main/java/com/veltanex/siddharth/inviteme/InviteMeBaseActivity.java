@@ -1,9 +1,9 @@
 package com.veltanex.siddharth.inviteme;
 
-import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
 import android.os.Bundle;
 
-public class InviteMeBaseActivity extends Activity {
+public class InviteMeBaseActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState){
         if(!PermissionManager.getInstance().hasRequiredPermissions(this)) {
