@@ -31,12 +31,12 @@ public class HomeScreenTest {
 
     @Before
     public void setUp() {
-        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo());
         shadowOf(app).grantPermissions(PermissionManager.getInstance().getPermissionsList(app));
     }
 
-    /** Starts the app as the launcher does. */
+    /** Starts the app as the launcher does; the shadow media player stands in for the real one. */
     static ActivityController<HomeScreen> launch(Application app) {
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo());
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(HomeScreen.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(HomeScreen.class, intent).setup();

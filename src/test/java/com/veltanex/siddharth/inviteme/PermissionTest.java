@@ -15,25 +15,18 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PermissionTest {
 
     private static final String[] INTERNET = {Manifest.permission.INTERNET};
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() {
-        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo());
-    }
 
     private PermissionActivity ask() {
         return Robolectric.buildActivity(PermissionActivity.class,
