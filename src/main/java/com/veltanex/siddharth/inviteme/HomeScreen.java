@@ -3,7 +3,6 @@ package com.veltanex.siddharth.inviteme;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -72,7 +71,7 @@ public class HomeScreen extends InviteMeBaseActivity implements View.OnClickList
         }
 
         @Override
-        public android.support.v4.app.Fragment getItem(int position) {
+        public Fragment getItem(int position) {
             Fragment fragment;
             switch (position){
                 case 0:

@@ -37,7 +37,7 @@ public class VenueScreenFragment extends Fragment {
     private void openMap(){
         String format = String.format(Locale.ENGLISH, "geo:%f,%f", latitude, longitude);
 
-        Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
+        Intent intent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("https://www.google.co.in/maps/place/Sri+HD+Devegowda+Samudaya+Bhavana/@12.4435981,76.382235,17z/data=!3m1!4b1!4m5!3m4!1s0x3ba581e8c3abc08d:0x30c1080dedb9f7f7!8m2!3d12.4435981!4d76.3844237"));
         getActivity().startActivity(intent);
     }
